@@ -1,0 +1,8 @@
+// Stand-in for the QuickSDK channel SDK, which no registry serves: the notifier the app implements.
+package com.quicksdk.notifier;
+
+public interface InitNotifier {
+    void onSuccess();
+
+    void onFailed(String message, String trace);
+}
