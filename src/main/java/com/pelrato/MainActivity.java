@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.DisplayCutout;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -450,6 +452,7 @@ public class MainActivity extends Activity {
             @Override
             public void callback(String message) {
                 Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+                vibrator.vibrate(300);
             }
         });
         nativeAndroid.setExternalInterface("showAlert", new INativePlayer.INativeInterface() {
@@ -574,6 +577,12 @@ public class MainActivity extends Activity {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (Build.VERSION.SDK_INT >= 28) {
+            DisplayCutout cutout = getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
+            if (cutout != null) {
+                adapt.SendToSpace(cutout.getSafeInsetLeft(), cutout.getSafeInsetRight(), cutout.getSafeInsetTop(), cutout.getSafeInsetBottom(), adapt.IsBrandPhone());
+            }
+        }
 
     }
 
