@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
@@ -26,6 +27,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GameServer {
+    /** The game these servers host: cdn.php answers a POST that names it. */
+    public String spid = "xzs";
     /** What cdn.php answers. */
     public String cdn = "http://cdn.game.example/res/";
     public String serverUrl = "http://s1.game.example/";
@@ -65,7 +68,8 @@ public class GameServer {
         // Through a proxy the request names the whole URL.
         URI uri = exchange.getRequestURI();
         String url = uri.getScheme() + "://" + uri.getHost() + uri.getPath();
-        if (uri.getPath().endsWith("/cdn.php") && exchange.getRequestMethod().equals("POST")) {
+        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (uri.getPath().endsWith("/cdn.php") && Arrays.asList(form.split("&")).contains("spid=" + spid)) {
             JSONObject data = new JSONObject().put("cdn", cdn).put("server_url", serverUrl)
                     .put("gameName", gameName).put("is_shenhe", isShenhe);
             send(exchange, 200, new JSONObject().put("data", data).toString().getBytes(StandardCharsets.UTF_8));

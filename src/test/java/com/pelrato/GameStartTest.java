@@ -210,7 +210,7 @@ public class GameStartTest extends AppTest {
         server = new GameServer(cdn) {
             @Override
             protected String packageJson() {
-                return "{\"../../escape.js\":\"0\",\"main.js\":\"0\"}";
+                return "{\"main.js\":\"0\",\"../../escape.js\":\"0\"}";
             }
 
             @Override
