@@ -59,14 +59,6 @@ public abstract class AppTest {
         return main;
     }
 
-    /** MainActivity through the storage permission to the game. */
-    MainActivity launchGame() {
-        MainActivity main = launch();
-        Phone.answerPermissions(main, true);
-        game(main);
-        return main;
-    }
-
     /** The engine that shows the game in this activity, once it does. */
     static EgretNativeAndroid game(MainActivity main) {
         View content = main.findViewById(android.R.id.content);

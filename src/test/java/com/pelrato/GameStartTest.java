@@ -24,6 +24,7 @@ import host.Phone;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -166,15 +167,14 @@ public class GameStartTest extends AppTest {
         main.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("version", "1").commit();
         Files.createDirectories(preloaded(""));
         Files.write(preloaded("same.js"), "kept();".getBytes());
-        Files.setLastModifiedTime(preloaded("same.js"), java.nio.file.attribute.FileTime.fromMillis(0));
+        Files.setLastModifiedTime(preloaded("same.js"), FileTime.fromMillis(0));
         List<String> tips = new ArrayList<>();
         Phone.answerPermissions(main, true);
         Phone.waitFor("the update", () -> {
             if (main.findViewById(R.id.loadTips) != null && !tips.contains(tips(main))) {
                 tips.add(tips(main));
             }
-            return EgretNativeAndroid.running() != null && EgretNativeAndroid.running().getRootFrameLayout().getParent() != null
-                    && main.updateRes;
+            return main.updateRes;
         });
         assertEquals(main.preloadPath, game(main).config.preloadPath);
         assertEquals("startGame();", Files.readString(preloaded("main.js")));
