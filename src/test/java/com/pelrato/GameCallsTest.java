@@ -49,14 +49,17 @@ public class GameCallsTest extends AppTest {
         return main;
     }
 
-    /** What the SDK stand-in logged since the last call. */
-    private static List<String> sdkLog() {
+    /** What a stand-in logged under its tag since ShadowLog was last cleared. */
+    private static List<String> log(String tag) {
         List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("QuickSDK")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             messages.add(item.msg);
         }
-        ShadowLog.clear();
         return messages;
+    }
+
+    private static String user(String url) {
+        return url.replaceAll(".*user=([^&]+).*", "$1");
     }
 
     private static ImageView tipsImage(MainActivity main) {
@@ -102,11 +105,11 @@ public class GameCallsTest extends AppTest {
     @Test
     public void rolesReachTheSdkWithTheCreateFlagOnlyForLevelOne() {
         started();
-        sdkLog();
+        ShadowLog.clear();
         EgretNativeAndroid.running().callExternalInterface("initRole", String.format(ROLE, "1"));
         EgretNativeAndroid.running().callExternalInterface("submitRole", String.format(ROLE, "12"));
         EgretNativeAndroid.running().callExternalInterface("submitRole", String.format(ROLE, "5").replace(",\"user\":\"u9\"", ""));
-        List<String> log = sdkLog();
+        List<String> log = log("QuickSDK");
         assertEquals(2, log.size());
         assertTrue(log.get(0), log.get(0).startsWith("setGameRoleInfo {serverID=3, serverName=S3, gameRoleName=Li, gameRoleID=r1,"));
         assertTrue(log.get(0), log.get(0).contains("gameUserLevel=1,") && log.get(0).contains("roleCreateTime=1700000000,"));
@@ -118,10 +121,10 @@ public class GameCallsTest extends AppTest {
     public void payingSendsTheOrderWithTheLastRoleAndStaysUnpaid() {
         started();
         EgretNativeAndroid.running().callExternalInterface("submitRole", String.format(ROLE, "12"));
-        sdkLog();
+        ShadowLog.clear();
         EgretNativeAndroid.running().callExternalInterface("pay", PAY.replace("\"productDes\":\"gems\",", ""));
         EgretNativeAndroid.running().callExternalInterface("pay", PAY);
-        List<String> log = sdkLog();
+        List<String> log = log("QuickSDK");
         assertEquals(1, log.size());
         assertEquals("pay {cpOrderID=A1, goodsName=60 gems, count=1, amount=6.0, goodsID=7, goodsDesc=gems, price=6.0,"
                 + " extrasParams=orderId=A1,serverId=3,user=u9,id=7} role={serverID=3, serverName=S3, gameRoleName=Li,"
@@ -171,12 +174,12 @@ public class GameCallsTest extends AppTest {
         assertFalse(main.isFinishing());
 
         main.onBackPressed();
-        sdkLog();
+        ShadowLog.clear();
         assertTrue(Phone.exits(() -> {
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             idle();
         }));
-        assertTrue(sdkLog().contains("exit"));
+        assertTrue(log("QuickSDK").contains("exit"));
         assertTrue(main.isFinishing());
 
         // The channel shows its own exit screen: no dialog of the game's.
@@ -211,11 +214,11 @@ public class GameCallsTest extends AppTest {
         platform.main = main;
         platform.logout();
         String second = game(main).getUrl();
-        assertNotEquals(first.replaceAll(".*user=([^&]+).*", "$1"), second.replaceAll(".*user=([^&]+).*", "$1"));
+        assertNotEquals(user(first), user(second));
 
         User.getInstance().switchAccount();
         String third = game(main).getUrl();
-        assertNotEquals(second.replaceAll(".*user=([^&]+).*", "$1"), third.replaceAll(".*user=([^&]+).*", "$1"));
+        assertNotEquals(user(second), user(third));
         assertTrue(third, third.matches(".*user=0_user\\d+_xzs&.*"));
         assertNull(shadowOf(main).getLastRequestedPermission());
     }
@@ -227,12 +230,8 @@ public class GameCallsTest extends AppTest {
         controller.pause().stop().restart().resume().newIntent(new Intent());
         main.onActivityResult(7, 0, null);
         controller.pause().stop().destroy();
-        List<String> engine = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EgretNative")) {
-            engine.add(item.msg);
-        }
-        assertEquals(List.of("pause", "resume", "pause"), engine);
+        assertEquals(List.of("pause", "resume", "pause"), log("EgretNative"));
         assertEquals(List.of("onPause", "onStop", "onRestart", "onStart", "onResume", "onNewIntent", "onActivityResult 7",
-                "onPause", "onStop", "onDestroy"), sdkLog());
+                "onPause", "onStop", "onDestroy"), log("QuickSDK"));
     }
 }
