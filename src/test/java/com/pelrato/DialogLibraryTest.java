@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import com.syverix.utils.CommonDialog;
 import com.syverix.utils.LoginDialog;
+import com.syverix.utils.PrivacyDialog;
 import com.syverix.utils.ShareSpUtils;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,6 +94,29 @@ public class DialogLibraryTest extends AppTest {
             assertFalse(dialog.isShowing());
         }
         assertEquals(List.of("wx", "qq"), taps);
+    }
+
+    @Test
+    public void eachDialogClosesItselfAndIsLetGoOnceClosed() throws Exception {
+        // Two of a kind, both had from get() before either shows.
+        Dialog[][] pairs = {{CommonDialog.get(host), CommonDialog.get(host)},
+                {PrivacyDialog.get(host), PrivacyDialog.get(host)}, {LoginDialog.get(host), LoginDialog.get(host)}};
+        int[] buttons = {R.id.positive, R.id.btn_agree, R.id.wx_login};
+        for (int i = 0; i < pairs.length; i++) {
+            Dialog first = pairs[i][0], second = pairs[i][1];
+            first.show();
+            second.show();
+            first.findViewById(buttons[i]).performClick();
+            assertFalse(first.isShowing());
+            assertTrue(second.isShowing());
+
+            // The back key closes the other, and the library holds neither it nor its activity.
+            second.onBackPressed();
+            String name = second.getClass().getSimpleName();
+            Field kept = second.getClass().getDeclaredField(Character.toLowerCase(name.charAt(0)) + name.substring(1));
+            kept.setAccessible(true);
+            assertNull(kept.get(null));
+        }
     }
 
     @Test

@@ -158,12 +158,23 @@ public class CommonDialog extends Dialog {
     }
 
     /**
-     * Acts on the static instance, not on this one. It clears that instance so the next get()
-     * builds a fresh dialog, and does nothing if it is not showing.
+     * Closes this dialog, and does nothing if it is not showing. Once closed, the next get()
+     * builds a fresh dialog.
      */
     public void hideDialog() {
-        if (commonDialog != null && commonDialog.isShowing()) {
-            commonDialog.dismiss();
+        if (isShowing()) {
+            dismiss();
+        }
+    }
+
+    /**
+     * However the dialog is dismissed (a button, the back key), the static instance lets it go,
+     * so it keeps no closed dialog or its activity.
+     */
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (commonDialog == this) {
             commonDialog = null;
         }
     }

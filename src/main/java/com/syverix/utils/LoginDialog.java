@@ -89,11 +89,22 @@ public class LoginDialog extends Dialog {
     }
 
     /**
-     * Dismisses the cached instance and clears it, so the next get() starts fresh.
+     * Dismisses this dialog, so the next get() starts fresh.
      */
     public void hideDialog() {
-        if (loginDialog != null && loginDialog.isShowing()) {
-            loginDialog.dismiss();
+        if (isShowing()) {
+            dismiss();
+        }
+    }
+
+    /**
+     * However the dialog is dismissed (a button, the back key), the static instance lets it go,
+     * so it keeps no closed dialog or its activity.
+     */
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (loginDialog == this) {
             loginDialog = null;
         }
     }

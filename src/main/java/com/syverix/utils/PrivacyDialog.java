@@ -166,8 +166,19 @@ public class PrivacyDialog extends Dialog {
     }
 
     public void hideDialog() {
-        if (privacyDialog != null && privacyDialog.isShowing()) {
-            privacyDialog.dismiss();
+        if (isShowing()) {
+            dismiss();
+        }
+    }
+
+    /**
+     * However the dialog is dismissed (a button, the back key), the static instance lets it go,
+     * so it keeps no closed dialog or its activity.
+     */
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (privacyDialog == this) {
             privacyDialog = null;
         }
     }
