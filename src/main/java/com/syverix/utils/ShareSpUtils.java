@@ -38,13 +38,11 @@ public class ShareSpUtils {
      */
     public static String getTermsString(Context context, String fileName) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            BufferedReader bf = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName)));
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line + "\n");
             }
-            bf.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
