@@ -84,6 +84,7 @@ public class MainActivity extends Activity {
         nativeAndroid = new EgretNativeAndroid(this);
         if (nativeAndroid.checkGlEsVersion()) {}else {
             Toast.makeText(this, "This device does not support OpenGL ES 2.0.", Toast.LENGTH_LONG).show();
+            finish();
             return;
         }
         adapt = new ScreenAdapt();
@@ -562,7 +563,9 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        platform.onDestroy();
+        if (platform != null) {
+            platform.onDestroy();
+        }
     }
     @Override
     public void finish() {

@@ -41,6 +41,7 @@ public abstract class AppTest {
             field.set(null, null);
         }
         QuickSDK.getInstance().setShowExitDialog(false);
+        EgretNativeAndroid.glEs2 = true;
         cdn = tmp.newFolder("cdn").toPath();
         Files.write(cdn.resolve("main.js"), "startGame();".getBytes());
         server = new GameServer(cdn).start();

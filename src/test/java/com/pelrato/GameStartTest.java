@@ -72,6 +72,16 @@ public class GameStartTest extends AppTest {
     }
 
     @Test
+    public void phoneWithoutOpenGlEs2ClosesTheGameScreen() {
+        EgretNativeAndroid.glEs2 = false;
+        controller = Robolectric.buildActivity(MainActivity.class).create();
+        assertEquals("This device does not support OpenGL ES 2.0.", ShadowToast.getTextOfLatestToast());
+        assertTrue(controller.get().isFinishing());
+        // A screen finished in onCreate goes straight to onDestroy.
+        controller.destroy();
+    }
+
+    @Test
     public void cdnPhpDownOrFailingToastsAnUnsteadyNetwork() throws Exception {
         server.stop();
         MainActivity down = launch();

@@ -41,9 +41,11 @@ public class EgretNativeAndroid {
         return running;
     }
 
-    /** The stand-in draws nothing, so OpenGL ES 2.0 is never missing. */
+    /** Whether the phone has OpenGL ES 2.0: the stand-in draws nothing, so yes, unless a test plays a phone without it. */
+    public static boolean glEs2 = true;
+
     public boolean checkGlEsVersion() {
-        return true;
+        return glEs2;
     }
 
     public boolean initialize(String url) {
