@@ -75,6 +75,7 @@ public class MainActivity extends Activity {
     private static final String PACKAGE_WECHAT = "com.tencent.mm";
     private static final String SHAREUI_WECHAT = "com.tencent.mm.ui.tools.ShareImgUI";
     private UpdateHandler update;
+    private ExecutorService executorService = Executors.newCachedThreadPool();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -225,6 +226,7 @@ public class MainActivity extends Activity {
         Runnable runneble = new Runnable() {
             @Override
             public void run(){
+                HttpURLConnection con = null;
                 try{
                     MainActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -235,7 +237,7 @@ public class MainActivity extends Activity {
                     pushLog("请求php：");
                     onPoint(103);
                     URL url = new URL(php_cdnUrl);
-                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con = (HttpURLConnection) url.openConnection();
                     con.setRequestMethod("POST");
                     con.setConnectTimeout(5 *1000);//超时时间
                     con.setReadTimeout(5 * 1000);
@@ -287,6 +289,7 @@ public class MainActivity extends Activity {
                             @Override
                             public void run() {
                                 Toast.makeText(MainActivity.this, "网络不稳定", Toast.LENGTH_LONG).show();
+                                retryPhp();
                             }
                         });
 
@@ -298,14 +301,27 @@ public class MainActivity extends Activity {
                         @Override
                         public void run() {
                             Toast.makeText(MainActivity.this, "网络不稳定", Toast.LENGTH_LONG).show();
+                            retryPhp();
                         }
                     });
 
+                } finally {
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
             }
         };
-        ExecutorService executorService = Executors.newCachedThreadPool();
         executorService.execute(runneble);
+    }
+    //网络不稳定时，稍后重新请求php
+    private void retryPhp(){
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                requestPhp();
+            }
+        }, 3000);
     }
     public void loginBack(String phone,String token){
         pushLog("sdk登录成功："+phone+" "+token);
@@ -388,13 +404,13 @@ public class MainActivity extends Activity {
                     con.setReadTimeout(5 * 1000);
                     con.connect();
                     int responsecode = con.getResponseCode();
+                    con.disconnect();
                 }catch(Exception e){
                     e.printStackTrace();
 
                 }
             }
         };
-        ExecutorService executorService = Executors.newCachedThreadPool();
         executorService.execute(runneble);
     }
     @Override

@@ -88,9 +88,10 @@ public class UpdateHandler {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(sourceUrl + verFile + "?v=" + Math.random());
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     if (conn.getResponseCode() == 200) {
                         mainActivity.pushLog("加载版本号完毕：");
                         mainActivity.onPoint(108);
@@ -101,22 +102,15 @@ public class UpdateHandler {
                         reader.close();
                         checkUpdate();
                     } else {
-                        // Toast 只能在主线程显示
-                        mainActivity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(mainActivity, "网络不稳定", Toast.LENGTH_LONG).show();
-                            }
-                        });
+                        retryLater();
                     }
                 } catch (IOException e) {
-                    mainActivity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(mainActivity, "网络不稳定", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    retryLater();
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
             }
@@ -125,12 +119,33 @@ public class UpdateHandler {
 
     }
 
+    /**
+     * 网络不稳定：提示，稍后重新检查更新
+     */
+    private void retryLater() {
+        // Toast 只能在主线程显示
+        mainActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mainActivity, "网络不稳定", Toast.LENGTH_LONG).show();
+                mainActivity.handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadVersion();
+                    }
+                }, 3000);
+            }
+        });
+    }
+
     private int loadTotal;//需要更新的总个数
     private int loadFinish;//更新的完成数量
+    private boolean loadFailed;//是否有文件下载失败
     private ArrayList loadList;//更新的列表
 
     private void checkUpdate() {
         loadList = new ArrayList();
+        loadFailed = false;
         try {
             //收集需要更新的文件
             loadList = new ArrayList();
@@ -208,7 +223,10 @@ public class UpdateHandler {
 
 
     private void updateNext() {
-        if (loadList.isEmpty()) {
+        if (loadList.isEmpty() && loadFailed) {
+            //有文件没有下载完整
+            retryLater();
+        } else if (loadList.isEmpty()) {
             mainActivity.pushLog("更新资源完毕：");
             System.out.println(">>>>>>>>> 更新完毕");
             mainActivity.runOnUiThread(new Runnable() {
@@ -263,9 +281,10 @@ public class UpdateHandler {
                 HttpURLConnection connection = null;
                 InputStream is = null;
                 FileOutputStream os = null;
+                File file = null;
                 try {
                     String baseDir = preloadPath + getFileDirByUrl(gameUrl);
-                    File file = new File(baseDir + fileName);
+                    file = new File(baseDir + fileName);
                     if (!isInsideDir(new File(baseDir), file)) {
                         throw new IOException("Invalid file name: " + fileName);
                     }
@@ -297,9 +316,16 @@ public class UpdateHandler {
 
 
 
+                    } else {
+                        loadFailed = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    //下载中断：不留下不完整的文件，稍后重试
+                    if (connection != null) {
+                        file.delete();
+                        loadFailed = true;
+                    }
                 } finally {
                     try {
                         if (os != null) {

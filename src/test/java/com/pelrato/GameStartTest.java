@@ -19,20 +19,27 @@ import android.view.ViewRootImpl;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import host.GameServer;
 import host.Phone;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class GameStartTest extends AppTest {
@@ -88,9 +95,12 @@ public class GameStartTest extends AppTest {
         waitForToast("网络不稳定");
         assertEquals("正在请求数据...", tips(down));
         assertNull(shadowOf(down).getLastRequestedPermission());
+        // It asks again a while later, and goes on once cdn.php answers.
+        server = new GameServer(cdn).start();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Phone.permissionRequest(down);
 
         ShadowToast.reset();
-        server = new GameServer(cdn).start();
         controller = Robolectric.buildActivity(MainActivity.class);
         controller.get().php_cdnUrl = "http://cdn.game.example/xzs/missing.php";
         controller.setup();
@@ -212,6 +222,48 @@ public class GameStartTest extends AppTest {
         Phone.answerPermissions(main, true);
         waitForToast("网络不稳定");
         assertFalse(main.updateRes);
+        // It checks again a while later, and opens the game once package.json comes.
+        server = new GameServer(cdn).start();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(main.preloadPath, game(main).config.preloadPath);
+    }
+
+    @Test
+    public void failedDownloadsKeepTheGameClosedUntilTheyComeWhole() throws Exception {
+        Files.createDirectories(cdn.resolve("resource"));
+        Files.write(cdn.resolve("resource/map.json"), "{\"map\":1}".getBytes());
+        server.stop();
+        server = new GameServer(cdn) {
+            final Set<String> failed = ConcurrentHashMap.newKeySet();
+
+            // The first time, map.json is not found and main.js breaks off halfway.
+            @Override
+            protected byte[] file(String name) throws IOException {
+                return name.equals("resource/map.json") && failed.add(name) ? null : super.file(name);
+            }
+
+            @Override
+            protected void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+                if (exchange.getRequestURI().getPath().endsWith("/main.js") && failed.add("main.js")) {
+                    exchange.sendResponseHeaders(200, 0);
+                    exchange.getResponseBody().write(body, 0, body.length / 2);
+                    exchange.getResponseBody().flush();
+                    throw new IOException("connection lost");
+                }
+                super.send(exchange, status, body);
+            }
+        }.start();
+        MainActivity main = launch();
+        Phone.answerPermissions(main, true);
+        waitForToast("网络不稳定");
+        assertFalse(main.updateRes);
+        assertFalse(Files.exists(preloaded("main.js")));
+        assertFalse(Files.exists(preloaded("resource/map.json")));
+
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(main.preloadPath, game(main).config.preloadPath);
+        assertEquals("startGame();", Files.readString(preloaded("main.js")));
+        assertEquals("{\"map\":1}", Files.readString(preloaded("resource/map.json")));
     }
 
     @Test
