@@ -53,7 +53,7 @@ public class MainActivity extends Activity {
     public String php_pointUrl = "http://stats.game.example/loginstatus.php";
     public String gameUrl = "http://localhost/game/index.html";
     public String logStr = "";
-    public String sourceUrl, php_severUrl,gameName;
+    public String sourceUrl, php_serverUrl,gameName;
     public String preloadPath;
     public int tabHeight = 0;
     public Long startTime;
@@ -83,7 +83,7 @@ public class MainActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         nativeAndroid = new EgretNativeAndroid(this);
-        if (nativeAndroid.checkGlEsVersion()) {}else {
+        if (!nativeAndroid.checkGlEsVersion()) {
             Toast.makeText(this, "This device does not support OpenGL ES 2.0.", Toast.LENGTH_LONG).show();
             finish();
             return;
@@ -103,7 +103,7 @@ public class MainActivity extends Activity {
     }
     public void showLogin(){
         setContentView(R.layout.activity_login);
-        loadTips = (TextView)findViewById(R.id.loadTips);
+        loadTips = findViewById(R.id.loadTips);
         showImage();
     }
     public void showImage() {
@@ -131,8 +131,8 @@ public class MainActivity extends Activity {
             }
         });
     }
-    public void starTimer(){
-        Runnable runneble = new Runnable() {
+    public void startTimer(){
+        Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 timeCount ++;
@@ -147,7 +147,7 @@ public class MainActivity extends Activity {
                 handler.postDelayed(this, 100);
             }
         };
-        handler.postDelayed(runneble, 100);
+        handler.postDelayed(runnable, 100);
 
     }
     public void perSuccess(){
@@ -204,11 +204,7 @@ public class MainActivity extends Activity {
 
         if (!flag) return false;
         //删除当前目录
-        if (dirFile.delete()) {
-            return true;
-        } else {
-            return false;
-        }
+        return dirFile.delete();
     }
 
     //删除单个文件
@@ -223,7 +219,7 @@ public class MainActivity extends Activity {
         return flag;
     }
     private void requestPhp(){
-        Runnable runneble = new Runnable() {
+        Runnable runnable = new Runnable() {
             @Override
             public void run(){
                 HttpURLConnection con = null;
@@ -245,8 +241,7 @@ public class MainActivity extends Activity {
                     con.setDoOutput(true);
                     con.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
                     con.connect();
-                    String data = "";
-                    data += "spid="+ spid;
+                    String data = "spid="+ spid;
                     OutputStream os = con.getOutputStream();//获取一个输出流
                     os.write(data.getBytes());
                     os.flush();
@@ -254,26 +249,26 @@ public class MainActivity extends Activity {
                     int responsecode = con.getResponseCode();
                     if(responsecode == 200){
                         pushLog("返回php：");
-                        InputStream inputSteam = con.getInputStream();
-                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputSteam));
+                        InputStream inputStream = con.getInputStream();
+                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                         String temp = null;
                         while ((temp = bufferedReader.readLine())!= null) {
                             buffer.append(temp);
                         }
                         String info = buffer.toString();
                         showLog(info);
-                        JSONObject DataJson=new JSONObject(info);
-                        JSONObject DataJson2 = DataJson.getJSONObject("data");
-                        sourceUrl = DataJson2.getString("cdn");
-                        php_severUrl = DataJson2.getString("server_url");
-                        gameName = DataJson2.getString("gameName");
-                        if(DataJson2.has("is_shenhe")){
-                            String auditStr = DataJson2.getString("is_shenhe");
+                        JSONObject infoJson=new JSONObject(info);
+                        JSONObject dataJson = infoJson.getJSONObject("data");
+                        sourceUrl = dataJson.getString("cdn");
+                        php_serverUrl = dataJson.getString("server_url");
+                        gameName = dataJson.getString("gameName");
+                        if(dataJson.has("is_shenhe")){
+                            String auditStr = dataJson.getString("is_shenhe");
                             isAudit = auditStr.equals("1");
                         }
 
 
-                        showLog("php返回成功"+sourceUrl+"  "+php_severUrl);
+                        showLog("php返回成功"+sourceUrl+"  "+php_serverUrl);
                         onPoint(104);
                         MainActivity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -312,7 +307,7 @@ public class MainActivity extends Activity {
                 }
             }
         };
-        executorService.execute(runneble);
+        executorService.execute(runnable);
     }
     //网络不稳定时，稍后重新请求php
     private void retryPhp(){
@@ -326,9 +321,9 @@ public class MainActivity extends Activity {
     public void loginBack(String phone,String token){
         pushLog("sdk登录成功："+phone+" "+token);
         onPoint(106);
-        int ttype=Extend.getInstance().getChannelType();
-        showLog("渠道id:"+ttype);
-        account = String.valueOf(ttype)+"_"+phone+"_"+spid;
+        int channelType=Extend.getInstance().getChannelType();
+        showLog("渠道id:"+channelType);
+        account = channelType+"_"+phone+"_"+spid;
         this.token = token;
         if(reOpenGame){
             showGame();
@@ -357,11 +352,10 @@ public class MainActivity extends Activity {
             nativeAndroid.config.useCutout = false;
         }
 
-        String hosts2 = sourceUrl;
         if(updateRes){
             nativeAndroid.config.preloadPath = preloadPath;
         }
-        if (!nativeAndroid.initialize(gameUrl+"?native=1&user="+account+"&hosts="+hosts2+"&serverUrl="+php_severUrl+"&spid="+spid+"&gameName="+gameName+"&log="+logStr+"&tab="+tabHeight+"&token="+token)) {
+        if (!nativeAndroid.initialize(gameUrl+"?native=1&user="+account+"&hosts="+sourceUrl+"&serverUrl="+php_serverUrl+"&spid="+spid+"&gameName="+gameName+"&log="+logStr+"&tab="+tabHeight+"&token="+token)) {
             Toast.makeText(this, "Initialize native failed.", Toast.LENGTH_LONG).show();
             return;
         }
@@ -393,7 +387,7 @@ public class MainActivity extends Activity {
         postPoint(status,logdate);
     }
     private void postPoint(final Integer status,final Long logdate){
-        Runnable runneble = new Runnable() {
+        Runnable runnable = new Runnable() {
             @Override
             public void run(){
                 try{
@@ -403,7 +397,7 @@ public class MainActivity extends Activity {
                     con.setConnectTimeout(5 *1000);//超时时间
                     con.setReadTimeout(5 * 1000);
                     con.connect();
-                    int responsecode = con.getResponseCode();
+                    con.getResponseCode();
                     con.disconnect();
                 }catch(Exception e){
                     e.printStackTrace();
@@ -411,7 +405,7 @@ public class MainActivity extends Activity {
                 }
             }
         };
-        executorService.execute(runneble);
+        executorService.execute(runnable);
     }
     @Override
     public void onBackPressed() {
@@ -426,7 +420,7 @@ public class MainActivity extends Activity {
         nativeAndroid.setExternalInterface("callNative", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                showLog("recevie JS ："+message);
+                showLog("receive JS ："+message);
                 switch(message) {
                     case "hideLogo":
                         gameStartEnd();
@@ -442,14 +436,14 @@ public class MainActivity extends Activity {
             public void callback(String message) {
                 hideAgeImg();
                 showLog("上传角色："+message);
-                platform.sumitRole(message);
+                platform.submitRole(message);
             }
         });
         nativeAndroid.setExternalInterface("submitRole", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 showLog("上传角色："+message);
-                platform.sumitRole(message);
+                platform.submitRole(message);
             }
         });
         nativeAndroid.setExternalInterface("pay", new INativePlayer.INativeInterface() {
@@ -596,7 +590,7 @@ public class MainActivity extends Activity {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             DisplayCutout cutout = getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
             if (cutout != null) {
                 adapt.SendToSpace(cutout.getSafeInsetLeft(), cutout.getSafeInsetRight(), cutout.getSafeInsetTop(), cutout.getSafeInsetBottom(), adapt.IsBrandPhone());

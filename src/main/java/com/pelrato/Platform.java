@@ -74,7 +74,7 @@ public class Platform {
             }
 
             @Override
-            public void onFailed(String arg0, String arg1) {
+            public void onFailed(String message, String trace) {
 
             }
         });
@@ -89,7 +89,7 @@ public class Platform {
             }
 
             @Override
-            public void onFailed(String arg0, String arg1) {
+            public void onFailed(String message, String trace) {
                 // A failed or cancelled login reopens the login at once, so the player cannot
                 // leave it without logging in.
                 User.getInstance().login(main);
@@ -115,7 +115,7 @@ public class Platform {
             }
 
             @Override
-            public void onFailed(String arg0, String arg1) {
+            public void onFailed(String message, String trace) {
 
             }
         });
@@ -130,7 +130,7 @@ public class Platform {
             }
 
             @Override
-            public void onFailed(String arg0, String arg1) {
+            public void onFailed(String message, String trace) {
 
             }
 
@@ -148,12 +148,12 @@ public class Platform {
             }
 
             @Override
-            public void onFailed(String arg0, String arg1,String arg2) {
+            public void onFailed(String cpOrderID, String message, String trace) {
 
             }
 
             @Override
-            public void onCancel(String arg0) {
+            public void onCancel(String cpOrderID) {
 
             }
         });
@@ -168,7 +168,7 @@ public class Platform {
             }
 
             @Override
-            public void onFailed(String arg0, String arg1) {
+            public void onFailed(String message, String trace) {
 
             }
         });
@@ -235,10 +235,10 @@ public class Platform {
      * user. Any missing key throws JSONException, which is logged, and nothing is reported.
      * serverName, roleLevel and createTimeStr are kept in fields for pay().
      */
-    public void sumitRole(String jsonStr){
+    public void submitRole(String jsonStr){
         if (!TextUtils.isEmpty(jsonStr)) {
             try {
-                Log.d(TAG, "===============SumitRole===============\n" +jsonStr);
+                Log.d(TAG, "===============SubmitRole===============\n" +jsonStr);
                 JSONObject callbackJson = new JSONObject(jsonStr);
                 String serverID = callbackJson.getString("serverId");
                  serverName = callbackJson.getString("serverName");
@@ -247,10 +247,7 @@ public class Platform {
                   roleLevel = callbackJson.getString("roleLevel");
                 // Milliseconds become a 10-digit seconds string, e.g. 1700000000123 / 1000 gives
                 // "1700000000".
-                String createTime = callbackJson.getLong("createTime") + "";
-                long t=   Long.valueOf(createTime).longValue();
-                long m=  t/1000;
-                createTimeStr=String.valueOf(m);
+                createTimeStr = String.valueOf(callbackJson.getLong("createTime") / 1000);
                 // Read only so that a missing "user" key aborts before anything is reported.
                 callbackJson.getString("user");
 
@@ -345,7 +342,6 @@ public class Platform {
 
                 String user = callbackJson.getString("user");
                 pid=callbackJson.getJSONObject("transStr").getString("id");
-                String merchant_order_no =String.valueOf(System.currentTimeMillis());
                 // Example result: "orderId=A1,serverId=3,user=u9,id=7". Values are not escaped, so
                 // a comma inside a value blurs the fields.
                 String extraParams = String.format("orderId=%s,serverId=%s,user=%s,id=%s",
@@ -355,7 +351,7 @@ public class Platform {
                 //设置角色信息
                 GameRoleInfo gameRole = new GameRoleInfo();//个人信息
                 gameRole.setServerID(serverID);  //所在游戏区id
-                // serverName, roleLevel and createTimeStr come from the last sumitRole call.
+                // serverName, roleLevel and createTimeStr come from the last submitRole call.
                 // Before any call they are "", "1" and "".
                 gameRole.setServerName(serverName); //所在游戏区名称
                 gameRole.setGameRoleName(roleName);   			//角色名称
