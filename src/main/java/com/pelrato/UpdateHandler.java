@@ -53,8 +53,8 @@ public class UpdateHandler {
         this.preloadPath = mainActivity.preloadPath;
         isNew = false;
         loadView = mainActivity.findViewById(R.id.loadView);
-        loadTips = (TextView) mainActivity.findViewById(R.id.loadTips);
-        progressBar = (ProgressBar) mainActivity.findViewById(R.id.barprogress);
+        loadTips = mainActivity.findViewById(R.id.loadTips);
+        progressBar = mainActivity.findViewById(R.id.barprogress);
         progressBar.setMax(100);
         loadView.setVisibility(View.VISIBLE);
         cachedThreadPool = Executors.newCachedThreadPool();
@@ -141,39 +141,36 @@ public class UpdateHandler {
     private int loadTotal;//需要更新的总个数
     private int loadFinish;//更新的完成数量
     private boolean loadFailed;//是否有文件下载失败
-    private ArrayList loadList;//更新的列表
+    private ArrayList<String> loadList;//更新的列表
 
     private void checkUpdate() {
-        loadList = new ArrayList();
         loadFailed = false;
         try {
             //收集需要更新的文件
-            loadList = new ArrayList();
+            loadList = new ArrayList<>();
             if (newVer != null) {
-                Iterator iterator = newVer.keys();
+                Iterator<String> iterator = newVer.keys();
                 loadTotal = 0;
                 loadFinish = 0;
                 while (iterator.hasNext()) {
-                    String key = (String) iterator.next();
-                    String value1 = newVer.getString(key);//正确的值
+                    String key = iterator.next();
+                    String remoteMd5 = newVer.getString(key);//正确的值
                     if (!mainActivity.openUpdate) {
                         continue;
                     }
                     //本地资源单个校验
-                    String value2 = getMD5Three(key);
-                    if (!value1.equals(value2)) {
+                    String localMd5 = getLocalMD5(key);
+                    if (!remoteMd5.equals(localMd5)) {
                         loadList.add(key);
                         loadTotal++;
-                        System.out.println(">>>>>>>key: " + key + ",value1:" + value1 + ",value2:" + value2);
+                        System.out.println(">>>>>>>key: " + key + ",remoteMd5:" + remoteMd5 + ",localMd5:" + localMd5);
                     }
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (loadList == null || loadList.isEmpty()) {
-
-        } else {
+        if (!loadList.isEmpty()) {
             initProgress();
             showProgress(0, 1);
         }
@@ -181,7 +178,7 @@ public class UpdateHandler {
         updateNext();
     }
 
-    public String getMD5Three(String key) {
+    public String getLocalMD5(String key) {
         try {
             byte[] buffer = new byte[8192];
             int len;
@@ -200,15 +197,15 @@ public class UpdateHandler {
             }
             fis.close();
             byte[] bytes = digest.digest();
-            String so3 = "";
+            String md5 = "";
             for (byte b : bytes) {
-                String so2 = Integer.toHexString(b & 0xFF);
-                if (so2.length() == 1) {
-                    so2 = "0" + so2;
+                String hex = Integer.toHexString(b & 0xFF);
+                if (hex.length() == 1) {
+                    hex = "0" + hex;
                 }
-                so3 += so2;
+                md5 += hex;
             }
-            return so3;
+            return md5;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -236,7 +233,7 @@ public class UpdateHandler {
                 }
             });
         } else {
-            String key = (String) loadList.remove(0);
+            String key = loadList.remove(0);
             loadFile(key, true);
         }
     }
