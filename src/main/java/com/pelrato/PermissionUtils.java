@@ -99,7 +99,7 @@ public class PermissionUtils {
         }
 
         // 如果不为空且长度不等于 0，则申请权限
-        if (needRequest != null && !needRequest.isEmpty()) {
+        if (!needRequest.isEmpty()) {
             Log.d(TAG,"checkPermission有权限未允许");
             // The result comes back later through onRequestPermissionsResult, which the activity
             // must forward here. Until then no callback is invoked.
@@ -155,7 +155,7 @@ public class PermissionUtils {
                 // loop until the user grants or picks the other button.
                 if (failurePermissions.size() > 0 || askNeverAgainPermissions.size() > 0) {
                     openAppDetails();
-                } else if (failurePermissions.size() == 0 && askNeverAgainPermissions.size() == 0) {
+                } else {
                     //权限都申请成功
                     Log.d(TAG,"onRequestPermissionsResult权限都已允许");
                     permissionCallBack.onSuccess();

@@ -24,7 +24,7 @@ public class ScreenAdapt {
 
     public void GetPhoneAndroid9() {
         // API 28 (Android 9) added layoutInDisplayCutoutMode, so older versions skip this block.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             //适配刘海屏
             WindowManager.LayoutParams lp = gameActivity.getWindow().getAttributes();
             // SHORT_EDGES lets the window extend into the cutout. Together with the layout flags
@@ -51,7 +51,6 @@ public class ScreenAdapt {
             jsonObject.put("top", Top);
             jsonObject.put("bottom", Bottom);
 
-            String JsonString = jsonObject.toString();
             Log.e("TAG", "安全区域:" + Left + "  &&&  " + Right + "  &&&  " + Top + "  &&&  " + Bottom + " type=" + type + " " + ScreenAdapt.getDeviceBrand());
             gameActivity.tabHeight=Top;
         } catch (JSONException e) {
@@ -90,7 +89,7 @@ public class ScreenAdapt {
             isBrandPhone = HasNotchXiaoMi();
             returnNum = 4;
         }
-        if (isBrandPhone == true) {
+        if (isBrandPhone) {
             return returnNum;
         } else {
             return 0;
