@@ -31,8 +31,8 @@ public class PrivacyActivity extends Activity {
         TextView textTitle = findViewById(R.id.tv_tit);
         textTitle.setText(title);
 
-        TextView tvt = findViewById(R.id.tv_text);
-        tvt.setText(txt);
+        TextView textBody = findViewById(R.id.tv_text);
+        textBody.setText(txt);
         Button btn_f = findViewById(R.id.btn_f);
         btn_f.setOnClickListener(new View.OnClickListener() {
             @Override

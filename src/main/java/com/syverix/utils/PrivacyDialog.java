@@ -198,8 +198,8 @@ public class PrivacyDialog extends Dialog {
 
     public OnClickListener onClickListener;
 
-    public PrivacyDialog setOnClickListener(OnClickListener onClickBottomListener) {
-        this.onClickListener = onClickBottomListener;
+    public PrivacyDialog setOnClickListener(OnClickListener onClickListener) {
+        this.onClickListener = onClickListener;
         return this;
     }
 
@@ -293,11 +293,11 @@ public class PrivacyDialog extends Dialog {
 
     public class SdkClickableSpan extends ClickableSpan {
         int type = 0;
-        String URL;
+        String url;
 
-        public SdkClickableSpan(int tp, String url) {
-            this.type = tp;
-            this.URL = url;
+        public SdkClickableSpan(int type, String url) {
+            this.type = type;
+            this.url = url;
         }
 
         @Override
@@ -306,13 +306,13 @@ public class PrivacyDialog extends Dialog {
             // URL in WebviewActivity. Otherwise PrivacyActivity shows the bundled text for this
             // span's type.
             if (!TextUtils.isEmpty(PrivacyDialog.this.url1)) {
-                Intent in = new Intent(getContext(), WebviewActivity.class);
-                in.putExtra("url", URL);
-                getContext().startActivity(in);
+                Intent intent = new Intent(getContext(), WebviewActivity.class);
+                intent.putExtra("url", url);
+                getContext().startActivity(intent);
             } else {
-                Intent inp = new Intent(getContext(), PrivacyActivity.class);
-                inp.putExtra("type", type);
-                getContext().startActivity(inp);
+                Intent intent = new Intent(getContext(), PrivacyActivity.class);
+                intent.putExtra("type", type);
+                getContext().startActivity(intent);
             }
 
         }
